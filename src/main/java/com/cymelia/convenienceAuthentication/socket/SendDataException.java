@@ -1,0 +1,8 @@
+package com.cymelia.convenienceAuthentication.socket;
+
+public class SendDataException extends Exception {
+
+	public SendDataException( String message ) {
+		super( message );
+	}
+}

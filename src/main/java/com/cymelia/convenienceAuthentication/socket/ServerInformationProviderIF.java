@@ -1,0 +1,5 @@
+package com.cymelia.convenienceAuthentication.socket;
+
+public interface ServerInformationProviderIF {
+	public ServerInformation getServerInformation();
+}
