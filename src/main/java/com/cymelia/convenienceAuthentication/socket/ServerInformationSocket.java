@@ -213,11 +213,12 @@ public void run()
     
     		String incomingMsg = "";
     		int nibble;
+    		boolean messageIsComing = true;
     
-    		while (connectionIsWorking && -1 != (nibble = fromServer.read()))
+    		while (messageIsComing && -1 != (nibble = fromServer.read()))
     		{
     			incomingMsg = incomingMsg + (char) nibble;
-    			connectionIsWorking = fromServer.ready();  // shall we read more from this socket?
+    			messageIsComing = fromServer.ready();  // shall we read more from this socket?
     		}
 
     		if (ServerInformationSocket.this.parseXML(incomingMsg, 
