@@ -56,7 +56,7 @@ public class XRXSmartCardServiceProvider extends SmartCardServiceProvider
 		   XRXSmartCardServiceProvider provider = new XRXSmartCardServiceProvider();
 		   jp.co.fujixerox.xcp.java.security.Provider.Service service =provider.getService(card);
 		   try {
-			   service.newInstance(XRXSmartCardServiceProvider.class);
+			   service.newInstance(card);
 		   } catch (NoSuchAlgorithmException e) {
 			   e.printStackTrace();  
 		   }   
