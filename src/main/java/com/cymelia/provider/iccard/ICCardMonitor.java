@@ -91,13 +91,17 @@ public class ICCardMonitor {
         }
         dispatcher.addCommand(sendHID);
         reader.clear();
+        synchronized (this) {
+            cardsRead++;
+            notifyAll();
+        }
     }
 
     /**
      * Show the number of cards read.
      * @return number of cards read.
      */
-    public long getCardsRead() {
+    public synchronized long getCardsRead() {
         return cardsRead;
     }
 

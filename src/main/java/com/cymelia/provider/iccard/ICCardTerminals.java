@@ -133,7 +133,11 @@ public class ICCardTerminals extends CardTerminals
         {
                 try
                 {
-                    wait( wt);
+                    synchronized ( monitor )
+                    {
+                        if ( before == monitor.getCardsRead() )
+                            monitor.wait( wt );
+                    }
                 }
                 catch ( InterruptedException ignore )
                 {
