@@ -1,0 +1,8 @@
+/* Stand-in for the device platform (jp.co.fujixerox.xcp), which the device provides at run time. */
+package jp.co.fujixerox.xcp.jniusb;
+
+public class JNIUSBException extends Exception {
+    public JNIUSBException(final String message) {
+        super(message);
+    }
+}
