@@ -63,7 +63,7 @@ public class CardAuth implements SendCardInfoIF {
 	 */
 	public void sendInfo( String model, String manufacturer, String id ) throws SendDataException  {
 		testForServerInformation();
-		logger.info( "c_auth Sending authentication XML to server. " + model + ":" + manufacturer + ":" + id + " (id length " + id.length() + ")" );
+		logger.info( "c_auth Sending authentication XML to server. " + model + ":" + manufacturer + " (id length " + id.length() + ")" );
 		String[] cardXML = createProximityCardXML( model, manufacturer, id );
 	    sendXMLToCAServer( cardXML );
 	}
@@ -84,7 +84,7 @@ public class CardAuth implements SendCardInfoIF {
 	public void sendInfo( MagneticStripeTrackData[] tracks ) throws SendDataException {
 		testForServerInformation();
 		validateTracks( tracks );
-		logger.info( "c_auth Sending authentication XML to server. Tracks " + tracksToString( tracks ) );
+		logger.info( "c_auth Sending authentication XML to server. Tracks of " + tracksToString( tracks ) + " characters" );
 		String[] cardXML = createMagneticStripeCardXML( tracks );
 	    sendXMLToCAServer( cardXML );
 	}
@@ -115,17 +115,17 @@ public class CardAuth implements SendCardInfoIF {
 		}
 		final String[] aTracksData = (String[])trackDataList.toArray( new String[trackDataList.size()] );
 		for( int i = 0; i < aTracksData.length; ++i ) {
-			logger.info( "c_auth Sending authentication XML to server. track data list " + i + aTracksData[i] );
+			logger.info( "c_auth Sending authentication XML to server. track data list " + i + " of " + aTracksData[i].length() + " characters" );
 		}
 
 	    return cardXML( MAG_STRIPE_HEADER, MAG_STRIPE_FOOTER, (String[])trackDataList.toArray( new String[trackDataList.size()] ) );
 	}
 		
 	private String tracksToString( MagneticStripeTrackData[] tracks ) {
-		StringBuilder sb = new StringBuilder( tracks[0].getTrackData() );
+		StringBuilder sb = new StringBuilder( String.valueOf( tracks[0].getTrackData().length() ) );
 		for( int i = 1; i < tracks.length; ++i ) {
 			sb.append( ' ' );
-			sb.append( tracks[i].getTrackData() );
+			sb.append( tracks[i].getTrackData().length() );
 		}
 		return sb.toString();
 	}
@@ -153,7 +153,7 @@ public class CardAuth implements SendCardInfoIF {
         addArray( cardData, sb ); // inner data
         addArray( cardFooter, sb ); // /cardData
         addArray( FOOTER, sb ); // /outer
-        logger.info("c_auth cardXML " + sb.toString() );
+        logger.info("c_auth cardXML of " + sb.length() + " characters" );
         return new String[] { sb.toString() };
     }
     private void addArray(String[] arrayToAdd, StringBuilder sb) {

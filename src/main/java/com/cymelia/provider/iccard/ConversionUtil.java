@@ -265,8 +265,7 @@ public class ConversionUtil
 		{
 			if (response[i] != 0)
 			{
-				logger.info("  byte #:: " + i + " value:: " + response[i]
-						+ " " + ConversionUtil.HtoS(response[i]));
+				logger.info("  byte #:: " + i + " is set");
 			}
 			sb.append((char) response[i]);
 		}

@@ -126,6 +126,12 @@ public class ICCardTerminals extends CardTerminals
     public synchronized boolean waitForChange( long timeout ) throws CardException
     {
         logger.info("CardReader ::  wait for change"+timeout);
+        if ( monitor == null )
+        {
+            // no reader was found: nothing can change before the timeout
+            ICCardMonitor.pause( timeout );
+            return false;
+        }
         long wt = timeout, before = monitor.getCardsRead();
         long start = System.currentTimeMillis();
         while ( before == monitor.getCardsRead() && 

@@ -33,7 +33,7 @@ public class MagStripeSendCommand implements SendCommandIF
         for ( int i=0; i < subStrings.length; i++ )
         {
             int number = i+1;
-            logger.info(i+">"+subStrings[i]);
+            logger.info(i+"> track of "+subStrings[i].length()+" characters");
             trackData[i] = new MagneticStripeTrackData(number, subStrings[i]);
         }
     }

@@ -10,9 +10,15 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import jp.co.fujixerox.xcp.smartcardio.CardTerminal;
 import jp.co.fujixerox.xcp.smartcardio.CardTerminals;
@@ -21,18 +27,31 @@ import jp.co.fujixerox.xcp.smartcardio.TerminalFactory;
 /**
  * Does the device's part for the end-to-end card reads: opens the HID terminal, polls it,
  * sends the settings to port 9555 and types swipes on the reader; its own HTTP server
- * receives what is sent to the convenience-authentication server.
+ * receives what is sent to the convenience-authentication server, and it keeps what the plug-in logs.
  */
 public class CardReadHarness {
     private static final long DISCARDED_MS = 5000L;
 
     public final CardTerminals terminals;
+    public final List<String> logged = Collections.synchronizedList(new ArrayList<String>());
+    private final Logger plugin = Logger.getLogger("com.cymelia");
     private final PipedOutputStream reader = new PipedOutputStream();
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
     private final long started;
 
     public CardReadHarness(final Object params) throws Exception {
         System.setIn(new PipedInputStream(reader));
+        plugin.addHandler(new Handler() {
+            public void publish(final LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             requests.add(read(exchange.getRequestBody()));

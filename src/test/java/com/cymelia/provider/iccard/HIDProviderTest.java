@@ -1,7 +1,10 @@
 package com.cymelia.provider.iccard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import jp.co.fujixerox.xcp.smartcardio.TerminalFactory;
 
 import org.junit.Test;
 
@@ -15,6 +18,11 @@ public class HIDProviderTest {
         assertEquals("0x0001", provider.getProperty("TerminalFactory.HID.ProductID.4"));
         assertEquals("0x1DA6", provider.getProperty("TerminalFactory.HID.VendorID.18"));
         assertNull(provider.getProperty("TerminalFactory.HID.VendorID.19"));
+    }
+
+    @Test(timeout = 10000)
+    public void withoutAReaderWaitForChangeTimesOut() throws Exception {
+        assertFalse(TerminalFactory.getInstance(HIDProvider.TYPE, null, new HIDProvider()).terminals().waitForChange(500));
     }
 
     @Test

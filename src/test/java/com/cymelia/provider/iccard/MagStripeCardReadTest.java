@@ -1,5 +1,6 @@
 package com.cymelia.provider.iccard;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,5 +23,7 @@ public class MagStripeCardReadTest {
             + "&lt;track&gt;&lt;trackNumber&gt;1&lt;/trackNumber&gt;&lt;trackData&gt;%B1^A?&lt;/trackData&gt;&lt;/track&gt;"
             + "&lt;track&gt;&lt;trackNumber&gt;2&lt;/trackNumber&gt;&lt;trackData&gt;;2=3?&lt;/trackData&gt;&lt;/track&gt;"
             + "&lt;/tracks&gt;"));
+        String logged = harness.logged.toString();
+        assertFalse("the tracks are logged", logged.contains("1^A") || logged.contains("2=3"));
     }
 }

@@ -31,6 +31,7 @@ public class ProximityCardReadTest {
             + "&lt;cardData&gt;&lt;proximityCardData&gt;"
             + "&lt;vendorID&gt;0x0c27&lt;/vendorID&gt;&lt;productID&gt;0x3bfa&lt;/productID&gt;"
             + "&lt;proxDataSize&gt;3&lt;/proxDataSize&gt;&lt;proxData&gt;10A&lt;/proxData&gt;"));
+        assertFalse("the card id is logged", harness.logged.toString().contains("10A"));
     }
 
     @Test
