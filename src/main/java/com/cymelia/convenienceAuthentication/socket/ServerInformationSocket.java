@@ -77,10 +77,10 @@ public void run()
   {
   int failureRetry = 0;
   boolean firstLoop = true;
+  ServerSocket caInformation = null;
 
   while (!this.serverInformationRead && (failureRetry < MAX_RETRIES))
   {
-    ServerSocket caInformation = null;
     Throwable exception = null;
 
     try
@@ -156,6 +156,11 @@ public void run()
 			}
      }
   }
+
+  if (caInformation != null && !caInformation.isClosed())
+  {
+  	closeSession(caInformation);
+  }
   } // end run method
 
   /**
@@ -196,10 +201,11 @@ public void run()
 	boolean connectionIsWorking = true;
     while (connectionIsWorking)
     {
+    	Socket connectionSocket = null;
     	try
     	{
     		logger.log(Level.INFO, "SIS waiting for contact");
-    		Socket connectionSocket = caInformation.accept();
+    		connectionSocket = caInformation.accept();
     		boolean originalServerInformationRead = true;
 
     		synchronized (this.serverInformationLock)
@@ -213,12 +219,10 @@ public void run()
     
     		String incomingMsg = "";
     		int nibble;
-    		boolean messageIsComing = true;
     
-    		while (messageIsComing && -1 != (nibble = fromServer.read()))
+    		while (-1 != (nibble = fromServer.read()))  // the message ends when the sender closes
     		{
     			incomingMsg = incomingMsg + (char) nibble;
-    			messageIsComing = fromServer.ready();  // shall we read more from this socket?
     		}
 
     		if (ServerInformationSocket.this.parseXML(incomingMsg, 
@@ -238,6 +242,20 @@ public void run()
     	{
     		logger.log(Level.WARNING, "SIS communication failure", e);
     		connectionIsWorking = false;
+    	}
+    	finally
+    	{
+    		try
+    		{
+    			if (connectionSocket != null)
+    			{
+    				connectionSocket.close();
+    			}
+    		}
+    		catch (IOException e)
+    		{
+    			logger.log(Level.WARNING, "SIS exception closing connection...", e);
+    		}
     	}
      }   // end while communicating.
   }
@@ -296,7 +314,8 @@ public void run()
 	}
 
   /** Get Server Information, waiting until it has been read
-   *  @return a copy of the server information
+   *  @return a copy of the server information, or null if the server thread
+   *          ended or the caller was interrupted before it was read
    */
   @Override
 public ServerInformation getServerInformation()
@@ -305,7 +324,7 @@ public ServerInformation getServerInformation()
 
   	synchronized (this.serverInformationLock)
   	{
-  		while (!this.serverInformationRead)
+  		while (!this.serverInformationRead && this.serverThread.isAlive())
   		{
   			try
   			{
@@ -313,11 +332,16 @@ public ServerInformation getServerInformation()
   			}
   			catch (InterruptedException ignored)
   			{
-  				logger.info("SIS getServerInformation Thread interrupted. Ignoring...");
+  				logger.info("SIS getServerInformation Thread interrupted. Giving up...");
+  				Thread.currentThread().interrupt();
+  				return null;
   			}
   		}
 
-  		localCopy = new ServerInformation(this.information);
+  		if (this.serverInformationRead)
+  		{
+  			localCopy = new ServerInformation(this.information);
+  		}
   	}
 
     return  localCopy;
