@@ -3,6 +3,7 @@ package com.cymelia.convenienceAuthentication.socket;
 import com.cymelia.suplementLogging.CardReadSupplementalLogging;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -245,16 +246,9 @@ public void run()
     	}
     	finally
     	{
-    		try
+    		if (connectionSocket != null)
     		{
-    			if (connectionSocket != null)
-    			{
-    				connectionSocket.close();
-    			}
-    		}
-    		catch (IOException e)
-    		{
-    			logger.log(Level.WARNING, "SIS exception closing connection...", e);
+    			closeSession(connectionSocket);
     		}
     	}
      }   // end while communicating.
@@ -361,10 +355,10 @@ public ServerInformation getServerInformation()
     }
   }
 
-  /** Close the server socket, try to handle errors gracefully.
-   *  @param caInformation the server socket to close
+  /** Close the server socket or a connection, try to handle errors gracefully.
+   *  @param caInformation the socket to close
    */
-  private void closeSession(ServerSocket caInformation)
+  private void closeSession(Closeable caInformation)
   {
   	try
   	{

@@ -252,12 +252,6 @@ public class ConversionUtil
 		return (char) keyPadValue;
 	}
 
-	static String HtoS(byte b)
-	{
-		String s = "00" + Integer.toHexString(b);
-		return s.substring(s.length() - 2);
-	}
-
 	public static void printOutResponse(byte[] response, Logger logger)
 	{
 		StringBuffer sb = new StringBuffer(response.length);

@@ -153,11 +153,6 @@ public class ICCardUSBReader
     protected HIDCardInfo createCardInfo( String cardId )
     {
         logger.info("Create Card Info of "+cardId.length()+" characters:"+vendorID+":"+productID);
-        StringBuffer buffer = new StringBuffer(addToRead.size());
-        for (int i =0; i < addToRead.size(); i++)
-        {
-            buffer.append(((Byte)addToRead.get(i)).byteValue() );
-        }
         logger.info(" adding to cardinfo in bytes: "+addToRead.size());
         return new HIDCardInfo( cardId, vendorID, productID );
     }
