@@ -47,7 +47,7 @@ public class ConversionUtil
 		/**
 		 * The return key without a modifier marks the end of a swipe.
 		 */
-		if ((hexKeyCode == 0x28) && (modifier == 0x00))
+		if ((hexKeyCode == RETURN_KEY) && (modifier == 0x00))
 		{
 			return DONE_READING;
 		}
@@ -72,7 +72,7 @@ public class ConversionUtil
 
 	public static char hexToKeyboardSpecialChar(char hexKeyCode, char modifier)
 	{
-		int keyboardValue = 0xFFFF;
+		int keyboardValue = EMPTY_CHAR;
 
 		if (hexKeyCode >= 0x2d && hexKeyCode <= 0x38)
 		{
@@ -151,7 +151,7 @@ public class ConversionUtil
 		}
 		else
 		{
-			keyboardValue = 0xFFFF;
+			keyboardValue = EMPTY_CHAR;
 		}
 
 		return (char) keyboardValue;
@@ -176,7 +176,7 @@ public class ConversionUtil
 		int keyboardValue;
 		if (hexKeyCode < 0x1e || hexKeyCode > 0x27)
 		{
-			keyboardValue = 0xFFFF;
+			keyboardValue = EMPTY_CHAR;
 			return (char) keyboardValue;
 		}
 		if ((modifier == LEFT_SHIFT) || (modifier == RIGHT_SHIFT))
@@ -222,9 +222,9 @@ public class ConversionUtil
 			{
 				keyboardValue = 0x30;
 			}
-			else if (hexKeyCode == 0x28)
+			else if (hexKeyCode == RETURN_KEY)
 			{
-				keyboardValue = 0xFFFF;
+				keyboardValue = EMPTY_CHAR;
 
 			}
 		}
@@ -236,7 +236,7 @@ public class ConversionUtil
 		int keyPadValue;
 		if ((modifier == LEFT_SHIFT) || (modifier == RIGHT_SHIFT))
 		{
-			keyPadValue = 0xFFFF;
+			keyPadValue = EMPTY_CHAR;
 		}
 		else
 		{

@@ -181,7 +181,7 @@ public class ICCardUSBReader
     
     public boolean isHIDCardReaderType()
     {
-        return this.readerType.equals( "HID" );
+        return this.readerType.equals( CardReaders.HID );
     }
     /**  
     * Translates response from card reader.
@@ -214,7 +214,7 @@ public class ICCardUSBReader
                 (char) stringByte, (char)modifierByte));
         boolean cardIsread = false;
         // this key marks the end of a card read
-        if (keyboardValue.equals(String.valueOf('\uff9d') ) )
+        if (keyboardValue.equals(String.valueOf(ConversionUtil.DONE_READING) ) )
         {
             cardIsread = true;
         }
