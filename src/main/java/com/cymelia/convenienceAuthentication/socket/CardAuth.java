@@ -118,7 +118,7 @@ public class CardAuth implements SendCardInfoIF {
 			logger.info( "c_auth Sending authentication XML to server. track data list " + i + " of " + aTracksData[i].length() + " characters" );
 		}
 
-	    return cardXML( MAG_STRIPE_HEADER, MAG_STRIPE_FOOTER, (String[])trackDataList.toArray( new String[trackDataList.size()] ) );
+	    return cardXML( MAG_STRIPE_HEADER, MAG_STRIPE_FOOTER, aTracksData );
 	}
 		
 	private String tracksToString( MagneticStripeTrackData[] tracks ) {

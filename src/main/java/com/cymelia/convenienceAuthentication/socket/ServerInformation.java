@@ -102,8 +102,7 @@ public class ServerInformation {
     }
 
     public String getFullUrl() {
-        String result = protocol + "://" + this.server + portDesignator() + this.urlPath;
-        return result;
+        return protocol + "://" + this.server + portDesignator() + this.urlPath;
     }
 
     private String portDesignator() {

@@ -137,7 +137,7 @@ public void run()
     	}
     }
 
-    if ((exception != null))
+    if (exception != null)
     {
     	// if we failed... wait and try again later.
     	if ((failureRetry < MAX_RETRIES) && (failureRetry != 0))
@@ -226,7 +226,7 @@ public void run()
     			incomingMsg = incomingMsg + (char) nibble;
     		}
 
-    		if (ServerInformationSocket.this.parseXML(incomingMsg, 
+    		if (parseXML(incomingMsg, 
     			originalServerInformationRead))
     		{
     			logger.info("SIS Got Information...");

@@ -33,8 +33,8 @@ public class XRXSmartCardService implements AuthCardService {
 		  if (card instanceof ICCard )
 			{ 
 		    ICCard iccard=(ICCard)card;
-		    logger.info("XRXSmartCardService  is called iccard"+((ICCard)iccard).getATR());
-		    mUniqueId = ConversionUtil.hexToKeyboardChar(((ICCard)iccard).getATR().getBytes());
+		    logger.info("XRXSmartCardService  is called iccard"+iccard.getATR());
+		    mUniqueId = ConversionUtil.hexToKeyboardChar(iccard.getATR().getBytes());
 		    mServiceName=mUniqueId;
 			}
 		 else

@@ -66,8 +66,7 @@ public class CardReaders
 
 		public int stringToInt(String value)
 		{
-			Integer decodedValue = Integer.decode(value);
-			return decodedValue;
+			return Integer.decode(value);
 		}
 
 		public String toString()
@@ -331,7 +330,7 @@ public class CardReaders
 	public ArrayList getSupportedCardReaders()
 	{
 		ArrayList cardReadersValue = new ArrayList();
-		cardReadersValue.addAll(this.cardReaders);
+		cardReadersValue.addAll(cardReaders);
 		return cardReadersValue;
 	}
 

@@ -254,14 +254,12 @@ public class ConversionUtil
 
 	public static void printOutResponse(byte[] response, Logger logger)
 	{
-		StringBuffer sb = new StringBuffer(response.length);
 		for (int i = 0; i < response.length; i++)
 		{
 			if (response[i] != 0)
 			{
 				logger.info("  byte #:: " + i + " is set");
 			}
-			sb.append((char) response[i]);
 		}
 	}
 

@@ -189,23 +189,20 @@ public class ICCardTerminals extends CardTerminals
         int configurationsSize = configurations.size();
         for ( int i = 0; i < configurationsSize; i++ )
         {
-            Object configObj = configurations.get( i );
-            USBConfigDescriptor config = (USBConfigDescriptor)configObj;
+            USBConfigDescriptor config = (USBConfigDescriptor)configurations.get( i );
             
             ArrayList interfaces = config.getInterfaces();
             int interfacesSize = interfaces.size();
             for ( int interfaceIndex = 0; interfaceIndex < interfacesSize; interfaceIndex++ )
             {
-                Object interfaceObj = interfaces.get( interfaceIndex );
-                USBInterfaceInfo usbif = (USBInterfaceInfo)interfaceObj;
+                USBInterfaceInfo usbif = (USBInterfaceInfo)interfaces.get( interfaceIndex );
                 
                 ArrayList altsettings = usbif.getAltsettings();
                 int altsettingsSize = altsettings.size();
                 for ( int altIndex = 0; altIndex < altsettingsSize; altIndex++ )
                 {
-                    Object altObj = altsettings.get( altIndex );
                     USBInterfaceDescriptor altsetting = 
-                        (USBInterfaceDescriptor)altObj;
+                        (USBInterfaceDescriptor)altsettings.get( altIndex );
                     int bInterfaceSubClass = 1;
                     if ( cardReaderInfo != null)
                     {
@@ -217,7 +214,7 @@ public class ICCardTerminals extends CardTerminals
                     if( (altsetting.getBInterfaceClass() == HID_CLASS) &&
                         (altsetting.getBInterfaceSubClass() == bInterfaceSubClass) )
                     {   
-                        descriptor = (USBInterfaceDescriptor)altsetting;
+                        descriptor = altsetting;
                     }
                 }
             }

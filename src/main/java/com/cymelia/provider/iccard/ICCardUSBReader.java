@@ -77,8 +77,7 @@ public class ICCardUSBReader
         int endpointsSize = endpoints.size();
         for( int i = 0; i < endpointsSize; i++ )
         {
-            Object endpointObj = endpoints.get( i );
-            USBEndpoint ep = (USBEndpoint)endpointObj;
+            USBEndpoint ep = (USBEndpoint)endpoints.get( i );
             
             USBEndpointDescriptor epDescriptor = ep.getDescriptor();
             logger.info( "CardReader :: "+ epDescriptor.toString() );
