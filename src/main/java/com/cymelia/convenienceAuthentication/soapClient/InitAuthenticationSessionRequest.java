@@ -31,13 +31,13 @@ public class InitAuthenticationSessionRequest {
 		"</soapenv:Envelope>";
 	
 	private final URLConnection serverConnection;
-	private final String csServerAddress;
+	private final String caServerAddress;
 	
 	public InitAuthenticationSessionRequest( ServerInformation serverInfo ) throws IOException {
 		String fullUrl = serverInfo.getFullUrl();
 		URL caServer = new URL( fullUrl );
 		this.serverConnection = caServer.openConnection();
-		this.csServerAddress = serverInfo.getServer();
+		this.caServerAddress = serverInfo.getServer();
 	}
 	
 	public void sendCommand( String[] authData ) throws IOException {
@@ -55,7 +55,7 @@ public class InitAuthenticationSessionRequest {
 		this.serverConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8" );
 		this.serverConnection.setRequestProperty("Accept", "application/soap+xml, application/dime, multipart/related, text/*");
 		this.serverConnection.setRequestProperty("User-Agent", "XRXCardReader/1.0");
-		this.serverConnection.setRequestProperty("Host", this.csServerAddress );
+		this.serverConnection.setRequestProperty("Host", this.caServerAddress );
 		this.serverConnection.setRequestProperty("Cache-Control", "no-cache");
 		this.serverConnection.setRequestProperty("Pragma", "no-cache");
 		this.serverConnection.setRequestProperty("SOAPAction", "\"\"" );

@@ -219,11 +219,11 @@ public void run()
     			connectionSocket.getInputStream()));
     
     		String incomingMsg = "";
-    		int nibble;
+    		int character;
     
-    		while (-1 != (nibble = fromServer.read()))  // the message ends when the sender closes
+    		while (-1 != (character = fromServer.read()))  // the message ends when the sender closes
     		{
-    			incomingMsg = incomingMsg + (char) nibble;
+    			incomingMsg = incomingMsg + (char) character;
     		}
 
     		if (parseXML(incomingMsg, 

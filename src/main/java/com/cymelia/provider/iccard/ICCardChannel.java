@@ -14,7 +14,7 @@ import jp.co.fujixerox.xcp.smartcardio.ResponseAPDU;
 public class ICCardChannel extends CardChannel {
     private ICCard aCard;
 
-    public ICCardChannel(final ICCard card, final int i) {
+    public ICCardChannel(final ICCard card, final int channelNumber) {
         super();
         aCard = card;
     }
