@@ -30,8 +30,6 @@ public class ICCardUSBReader
     private USBEndpoint interruptEP;
     
     private static final long USB_DISCONNECTED_WAIT = 5000;
-    /** byte array that are read from card reader */
-    private ArrayList addToRead = new ArrayList();
     /** the keyboard characters */
     private ArrayList keyboardValues = new ArrayList();
     private boolean doneReading = false;
@@ -152,7 +150,6 @@ public class ICCardUSBReader
     protected HIDCardInfo createCardInfo( String cardId )
     {
         logger.info("Create Card Info of "+cardId.length()+" characters:"+vendorID+":"+productID);
-        logger.info(" adding to cardinfo in bytes: "+addToRead.size());
         return new HIDCardInfo( cardId, vendorID, productID );
     }
 
@@ -220,7 +217,6 @@ public class ICCardUSBReader
         else if (! (NULL_STRING).equals(keyboardValue) )
         {    
             //avoid exceptions with the first byte
-            addToRead.add(new Byte(stringByte) );
             keyboardValues.add( keyboardValue);
         }
         
@@ -258,7 +254,6 @@ public class ICCardUSBReader
     {
         doneReading = false;
         hidCardInfo = null;
-        addToRead = new ArrayList();
         keyboardValues = new ArrayList();
     }
     public boolean hasUsbEndPoint()
